@@ -93,13 +93,13 @@ public class NativePlugin {
     }
 
     public static String GetDeviceSIM() {
-        // "UNKNOWN" is returned whenever the SIM check is skipped, the id is empty or the lookup
+        // "UNKNOWN" is returned whenever the SIM is not ready, the id is empty or the lookup
         // throws.
         String DeviceSIM = "UNKNOWN";
         TelephonyManager tm = (TelephonyManager) UnityPlayer.currentActivity
                 .getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            if (tm.getSimState() != TelephonyManager.SIM_STATE_READY) {
+            if (tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
                 DeviceSIM = tm.getSubscriberId();
                 if (TextUtils.isEmpty(DeviceSIM)) {
                     DeviceSIM = "UNKNOWN";

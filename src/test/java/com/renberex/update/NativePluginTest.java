@@ -69,6 +69,19 @@ public class NativePluginTest {
     }
 
     @Test
+    public void simIdIsReadOnlyFromAReadySim() {
+        ShadowTelephonyManager tm = shadowOf(activity.getSystemService(TelephonyManager.class));
+        tm.setSimState(TelephonyManager.SIM_STATE_READY);
+        tm.setSubscriberId("460001234567890");
+        assertEquals("460001234567890", NativePlugin.GetDeviceSIM());
+        tm.setSubscriberId("");
+        assertEquals("UNKNOWN", NativePlugin.GetDeviceSIM());
+        tm.setSubscriberId("460001234567890");
+        tm.setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        assertEquals("UNKNOWN", NativePlugin.GetDeviceSIM());
+    }
+
+    @Test
     public void activeWifiWinsOverTheMobileType() {
         setActiveNetwork(ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_LTE);
         assertEquals(NativePlugin.NetWorkType.Net_Wifi.ordinal(), NativePlugin.GetDeviceNetWorkType());
