@@ -9,7 +9,7 @@ public class CrashReport {
         try {
             System.loadLibrary("Bugsnag");
             InstallCrashReport();
-        } catch (Exception ex) {
+        } catch (Exception | UnsatisfiedLinkError ex) {
 
         }
     }

@@ -15,6 +15,7 @@ import android.view.Display;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 
@@ -200,7 +201,7 @@ public class NativePlugin {
         boolean isExist = false;
         try {
             // Opening the asset is the existence test; any exception counts as absent.
-            am.open(fileOrDirName);
+            am.open(fileOrDirName).close();
             isExist = true;
         } catch (Exception ex) {
         }
@@ -213,12 +214,13 @@ public class NativePlugin {
         byte[] buffer=null;
         try {
             stream=am.open(path);
-            // The buffer is sized from available() and filled with a single read call.
+            // The buffer is sized from available() and read in full.
             buffer=new byte[stream.available()];
-            stream.read(buffer);
+            new DataInputStream(stream).readFully(buffer);
             stream.close();
 
         } catch (Exception ex) {
+            buffer=null;
         }
         // Null if the asset cannot be opened or read.
         return buffer;
