@@ -79,11 +79,11 @@ public class NativePlugin {
 
     public static String GetDeviceDPI() {
         DisplayMetrics dm = new DisplayMetrics();
-        Display activity = UnityPlayer.currentActivity.getWindowManager().getDefaultDisplay();
+        Display display = UnityPlayer.currentActivity.getWindowManager().getDefaultDisplay();
         int screen_w = 0;
         int screen_h = 0;
         try {
-            activity.getMetrics(dm);
+            display.getMetrics(dm);
             screen_w = dm.widthPixels;
             screen_h = dm.heightPixels;
         } catch (Exception ex) {
@@ -186,14 +186,14 @@ public class NativePlugin {
         UnityPlayer.currentActivity.startActivity(intent);
     }
 
-    public static void InstallApp(String paramString) {
-        Intent localIntent = new Intent();
-        localIntent.setAction(Intent.ACTION_VIEW);
+    public static void InstallApp(String apkPath) {
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
         // The file path is wrapped as a file URI and marked as a package archive for the
         // installer.
-        localIntent.setDataAndType(Uri.fromFile(new File(paramString)),
+        intent.setDataAndType(Uri.fromFile(new File(apkPath)),
                 "application/vnd.android.package-archive");
-        UnityPlayer.currentActivity.startActivity(localIntent);
+        UnityPlayer.currentActivity.startActivity(intent);
     }
 
     public static boolean IsAssetFileExists(String fileOrDirName) {
