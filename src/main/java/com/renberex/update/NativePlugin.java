@@ -166,7 +166,7 @@ public class NativePlugin {
                 case TelephonyManager.NETWORK_TYPE_IDEN:
                     r = NetWorkType.Net_2G;
                     break;
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     r = NetWorkType.Net_4G;
                     break;
                 default:
