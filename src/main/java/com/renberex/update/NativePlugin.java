@@ -71,10 +71,8 @@ public class NativePlugin {
     }
 
     public static String GetDeviceMode() {
-        // Gives "manufacturer~device~model"; String.valueOf turns a null manufacturer into "null".
-        return new StringBuilder(String.valueOf(Build.MANUFACTURER)).append("~")
-                .append(Build.DEVICE).append("~").append(Build.MODEL)
-                .toString();
+        // Gives "manufacturer~device~model"; a null part shows as "null".
+        return Build.MANUFACTURER + "~" + Build.DEVICE + "~" + Build.MODEL;
     }
 
     public static String GetDeviceDPI() {
@@ -181,8 +179,7 @@ public class NativePlugin {
     public static void OpenBrowser(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         UnityPlayer.currentActivity.startActivity(intent);
     }
 
